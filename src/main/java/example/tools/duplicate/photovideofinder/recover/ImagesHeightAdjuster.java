@@ -1,0 +1,35 @@
+package example.tools.duplicate.photovideofinder.recover;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class ImagesHeightAdjuster extends LinearLayout{
+
+    public static int CellWidth;
+
+	public ImagesHeightAdjuster(Context context, AttributeSet attrs) 
+	{
+	    super(context, attrs);
+    }
+	
+	public ImagesHeightAdjuster(Context context, AttributeSet attrs,int b) 
+	{
+	    super(context, attrs,b);
+    }
+	
+	public ImagesHeightAdjuster(Context context) 
+	{
+	    super(context);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Passing the width spec for both dimensions makes each cell square.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+        // ImagesviewItemAdapter uses this to scale previews, e.g. a 500-wide cell gives 490. It
+        // stays 0 until a cell has been measured.
+        CellWidth = getMeasuredWidth()-10;
+    }
+}
