@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -95,6 +96,14 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
                 getResources().getStringArray(R.array.sizes));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // The first selections keep the static defaults: images, and 1 to 20 MB.
+        Spinner spinnerType = (Spinner) findViewById(R.id.spinnerType);
+        spinnerType.setSelection(4);
+        spinnerType.setOnItemSelectedListener(new TypeSelectedListener());
+        Spinner spinnerSize = (Spinner) findViewById(R.id.spinnerSize);
+        spinnerSize.setAdapter(adapter);
+        spinnerSize.setSelection(1);
+        spinnerSize.setOnItemSelectedListener(new SizeRangeSelectedListener());
         LinearLayout buttonStart = (LinearLayout) findViewById(R.id.button1);
         whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
         whichSearch.check(R.id.radio0); //default is search by size
@@ -190,19 +199,18 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
                 String skipMessage = settings.getString("skipMessage", "");
                 whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
                 whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-                whichSearch.check(R.id.radio0); //default is search by size
                 rbName = (RadioButton) findViewById(R.id.radio1);
                 rbSize = (RadioButton) findViewById(R.id.radio0);
                 whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
                 rbInternal = (RadioButton) findViewById(R.id.radio3);
                 rbExternal = (RadioButton) findViewById(R.id.radio2);
                 rbBoth = (RadioButton) findViewById(R.id.radio4);
-                whereSearch.check(R.id.radio4);
                 if (rbName.isChecked()) {
-                    searchType = Integer.valueOf(1);
-                } else if (rbSize.isChecked()) {
                     searchType = Integer.valueOf(2);
+                } else if (rbSize.isChecked()) {
+                    searchType = Integer.valueOf(1);
                 }
+                SimilarSearchActivity.searchType = searchType;
                 if (rbBoth.isChecked()) {
                     medium = Integer.valueOf(3);
                 } else if (rbExternal.isChecked()) {

@@ -128,6 +128,7 @@ public class ResultsActivity extends AppCompatActivity {
         lwResult.setDivider(null);
         lwResult.setDividerHeight(0);
         lwResult.setOnItemClickListener(new ItemClickListener());
+        lwResult.setOnItemLongClickListener(new ItemLongClickListener());
         Button delete = (Button) findViewById(R.id.delete_button);
         delete.setOnClickListener(new DeleteClickListener());
 

@@ -220,24 +220,22 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
                 settings.getString("skipMessage", "");
                     whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
                     whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-                    whichSearch.check(R.id.radio0);
                     rbName = (RadioButton)findViewById(R.id.radio1);
                     rbSize = (RadioButton)findViewById(R.id.radio0);
                     whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
                     rbInternal = (RadioButton)findViewById(R.id.radio3);
                     rbExternal = (RadioButton)findViewById(R.id.radio2);
                     rbBoth = (RadioButton)findViewById(R.id.radio4);
-                    whereSearch.check(R.id.radio4);
 
                     {
                         // searchType stays unchanged if neither radio button is checked.
                         if(rbName.isChecked())
                         {
-                            searchType = 1;
+                            searchType = 2;
                         }
                         else if(rbSize.isChecked())
                         {
-                            searchType = 2;
+                            searchType = 1;
                         }
                     }
                     {
@@ -315,11 +313,11 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
         {
             if(rbName.isChecked())
             {
-                searchType = 1;
+                searchType = 2;
             }
             else if(rbSize.isChecked())
             {
-                searchType = 2;
+                searchType = 1;
             }
         }
         {
