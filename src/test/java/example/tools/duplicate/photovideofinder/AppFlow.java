@@ -49,7 +49,11 @@ public class AppFlow {
 
     /** Runs the main looper, with short sleeps for background work, until done holds (10 s at most). */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        until(done, 10000);
+    }
+
+    public static void until(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {

@@ -368,7 +368,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
                 // together with cancel(true).
                 if (AdvanceSimilarSearchActivity.scan != null && AdvanceSimilarSearchActivity.scan.getStatus() != Status.FINISHED) {
                     AdvanceSimilarSearchActivity.scan.cancel(true);
-                    AdvanceSimilarSearchActivity.running = false;
+                    SimilarSearchActivity.running = false;
                 }
             }
         }
@@ -385,7 +385,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
 
         public void attach(AdvanceSimilarSearchActivity activity) {
             this.activity = activity;
-            AdvanceSimilarSearchActivity.running = true;
+            SimilarSearchActivity.running = true;
             // Each attach builds and shows a new dialog for the given activity, and sets running
             // back to true.
             this.progressDialog = new CustomDialog(this.activity);
