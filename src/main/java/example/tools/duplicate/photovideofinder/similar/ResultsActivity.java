@@ -119,7 +119,8 @@ public class ResultsActivity extends AppCompatActivity {
         }
         suspend_f = new File(cache_dir.getAbsoluteFile() + "/" + SUSPEND_FILE);
         // The task is started before the adapter exists. That is fine because onPostExecute is
-        // delivered to the main thread only after onCreate returns.
+        // delivered to the main thread only after onCreate returns. A new screen draws again.
+        isDraw = true;
         new DrawResult().execute();
         ListView lwResult = (ListView) findViewById(R.id.lwResult);
         lwResult.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -552,9 +553,7 @@ public class ResultsActivity extends AppCompatActivity {
      */
     class DeleteClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            // isDraw is static and is only ever set to false here. Once a delete has run in this
-            // process, every later DrawResult, including one from a new ResultsActivity, refreshes
-            // the list instead of drawing the header.
+            // This screen's later DrawResult runs refresh the list instead of drawing the header.
             isDraw = false;
             int c = 0;
             for (int i : sbDelArray.keySet()) {

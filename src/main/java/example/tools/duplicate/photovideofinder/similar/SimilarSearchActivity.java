@@ -292,8 +292,8 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
 
     /**
      * Reads the radio buttons into the static searchType and medium fields and stores "uncheck"
-     * under skipMessage. It then starts a scan, or reattaches to the existing one if scan is not
-     * null.
+     * under skipMessage. It then starts a scan, emptying the advanced search's old results, or
+     * reattaches to the existing one if scan is not null.
      */
     public void scanResult()
     {
@@ -343,6 +343,7 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
         {
             searchResult = new ArrayList<File>();
             searchResult.clear();
+            AdvanceSimilarSearchActivity.searchResult.clear();
             scan = new ScanFile(this);
 
             scan.execute(type, medium, searchType,low,high);

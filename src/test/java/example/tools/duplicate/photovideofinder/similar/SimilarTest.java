@@ -8,6 +8,7 @@ import static example.tools.duplicate.photovideofinder.AppFlow.until;
 import static example.tools.duplicate.photovideofinder.AppFlow.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -81,6 +83,35 @@ public class SimilarTest {
 
         results.findViewById(R.id.delete_button).performClick();
         assertEquals(results.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchAfterADeleteShowsNoFoundWhenNothingSimilarIsLeft() throws Exception {
+        write("Pictures/cat.jpg", new byte[MB + 10]);
+        write("Pictures/cat (1).jpg", new byte[MB + 10]);
+        write("Pictures/dog.jpg", new byte[MB + 10]);
+        ResultsActivity results = search(R.id.radio1, 4, 1);
+        rows(results, 2)[0].findViewById(R.id.checkBox1).performClick();
+        results.findViewById(R.id.delete_button).performClick();
+        rows(results, 0);
+        LinearLayout noFound = search(R.id.radio1, 4, 1).findViewById(R.id.llNoFound);
+        until(() -> noFound.getChildCount() == 1);
+        TextView text = (TextView) ((LinearLayout) noFound.getChildAt(0)).getChildAt(0);
+        assertEquals(results.getString(R.string.no_found), text.getText().toString());
+    }
+
+    @Test
+    public void aQuickScanListsNoneOfAnEarlierAdvancedSearchsFiles() throws Exception {
+        File q1 = write("Pictures/q1.jpg", new byte[2 * MB]);
+        write("Pictures/q2.jpg", new byte[2 * MB]);
+        rows(search(R.id.radio0, 4, 1), 2);
+        Activity scan = open(home(), R.id.similar_search, SimilarSearchActivity.class);
+        SimilarSearchActivity.running = false;
+        until(scan::isFinishing);
+        ListView list = started(ResultsActivity.class).findViewById(R.id.lwResult);
+        for (int i = 0; i < list.getCount(); i++) {
+            assertNotEquals(q1.getParent(), ((File) list.getItemAtPosition(i)).getParent());
+        }
     }
 
     @Test
