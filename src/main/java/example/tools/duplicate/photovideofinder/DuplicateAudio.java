@@ -124,7 +124,7 @@ public class DuplicateAudio extends AppCompatActivity {
     }
 
     /**
-     * Searches subfolders too. Returns null when the path is not a directory.
+     * Searches subfolders too. Returns an empty list when the path is not a directory.
      */
     private static List<File> getAllImagesFromDirectory(String directoryPath) {
         String[] extensionList = {"mp3", "wav", "wma", "ogg"};
@@ -134,7 +134,7 @@ public class DuplicateAudio extends AppCompatActivity {
             List<File> recordModels_new = (List<File>) recordModels;
             return recordModels_new;
         }
-        return null;
+        return new ArrayList<File>();
     }
 
 
@@ -143,19 +143,19 @@ public class DuplicateAudio extends AppCompatActivity {
      * digest.
      */
     public static byte[] createChecksum(String filename) throws Exception {
-        InputStream fis = new FileInputStream(filename);
+        try (InputStream fis = new FileInputStream(filename)) {
 
-        byte[] buffer = new byte[1024];
-        MessageDigest complete = MessageDigest.getInstance("MD5");
-        int numRead;
-        do {
-            numRead = fis.read(buffer);
-            if (numRead > 0) {
-                complete.update(buffer, 0, numRead);
-            }
-        } while (numRead != -1);
-        fis.close();
-        return complete.digest();
+            byte[] buffer = new byte[1024];
+            MessageDigest complete = MessageDigest.getInstance("MD5");
+            int numRead;
+            do {
+                numRead = fis.read(buffer);
+                if (numRead > 0) {
+                    complete.update(buffer, 0, numRead);
+                }
+            } while (numRead != -1);
+            return complete.digest();
+        }
     }
 
     public boolean isOnline() {
@@ -261,9 +261,9 @@ public class DuplicateAudio extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
 
-            // All three lists are cleared because a rescan also runs after each delete. list_d is
-            // the list the grid adapter shows.
-            list_d.clear();
+            // All three lists start empty because a rescan also runs after each delete. list_d is
+            // replaced, not cleared: the grid adapter still shows the old list until onPostExecute.
+            list_d = new ArrayList<HashMap<String, String>>();
             list_Universal.clear();
             list.clear();
 

@@ -93,7 +93,8 @@ public class DuplicateImage extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... args) {
-            list_d.clear();
+            // A new list, as the grid's adapter still shows the old one until onPostExecute.
+            list_d = new ArrayList<HashMap<String, String>>();
             list_Universal.clear();
             list.clear();
 
@@ -177,7 +178,7 @@ public class DuplicateImage extends AppCompatActivity {
         if (root.isDirectory()) {
             return (List<File>) FileUtils.listFiles(root, imageExtensions, true);
         }
-        return null;
+        return new ArrayList<File>();
     }
 
     public boolean isOnline() {

@@ -170,8 +170,9 @@ public class DuplicateVideo extends AppCompatActivity {
         public Void doInBackground(Void... args) {
 
             // All three lists start empty, so a rescan after deletion does not carry over results
-            // from the previous pass.
-            list_d.clear();
+            // from the previous pass. list_d is replaced, not cleared, because the grid's adapter
+            // still shows the old list until onPostExecute.
+            list_d = new ArrayList<HashMap<String, String>>();
             list_Universal.clear();
             list.clear();
 
@@ -317,19 +318,19 @@ public class DuplicateVideo extends AppCompatActivity {
      * returns -1 at the end, and reads of zero bytes add nothing.
      */
     public static byte[] createChecksum(String filename) throws Exception {
-        InputStream fis =  new FileInputStream(filename);
-        byte[] buffer = new byte[1024];
-        MessageDigest complete = MessageDigest.getInstance("MD5");
-        int numRead;
+        try (InputStream fis =  new FileInputStream(filename)) {
+            byte[] buffer = new byte[1024];
+            MessageDigest complete = MessageDigest.getInstance("MD5");
+            int numRead;
 
-        do {
-            numRead = fis.read(buffer);
-            if (numRead > 0) {
-                complete.update(buffer, 0, numRead);
-            }
-        } while (numRead != -1);
-        fis.close();
-        return complete.digest();
+            do {
+                numRead = fis.read(buffer);
+                if (numRead > 0) {
+                    complete.update(buffer, 0, numRead);
+                }
+            } while (numRead != -1);
+            return complete.digest();
+        }
     }
     /**
      * Recursive search under rootPath using the commons-io extension match. "gif" is in the list
@@ -342,7 +343,7 @@ public class DuplicateVideo extends AppCompatActivity {
             Collection<File> files = FileUtils.listFiles(root, videoExtensions, true);
             return (List<File>) files;
         }
-        return null;
+        return new ArrayList<File>();
     }
     /**
      * True when an active network is connected or connecting. The rate and share menu actions

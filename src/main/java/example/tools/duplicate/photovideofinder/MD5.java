@@ -48,7 +48,7 @@ public class MD5 {
             throw new RuntimeException("Unable to process ", e);
         }
 
-        try {
+        try (inputStream) {
             byte[] bArr = new byte[8192];
             while (true) {
                 int read = inputStream.read(bArr);
@@ -63,7 +63,6 @@ public class MD5 {
             String format = new BigInteger(1, instance.digest()).toString(16);
             // left-pad the hex digest to 32 characters with zeros
             str = String.format("%32s", format).replace(' ', '0');
-            inputStream.close();
         } catch (IOException e2) {
             Log.e(TAG, "Exception on closing MD5 input stream", e2);
         }

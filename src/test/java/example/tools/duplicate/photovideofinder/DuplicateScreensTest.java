@@ -6,6 +6,7 @@ import static example.tools.duplicate.photovideofinder.AppFlow.open;
 import static example.tools.duplicate.photovideofinder.AppFlow.started;
 import static example.tools.duplicate.photovideofinder.AppFlow.until;
 import static example.tools.duplicate.photovideofinder.AppFlow.write;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -24,12 +25,15 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -128,6 +132,18 @@ public class DuplicateScreensTest {
         Map<String, View> rows = pair(screen, one, two);
         File first = checkBox(rows, one).isChecked() ? one : two;
         File later = first == one ? two : one;
+        // a tap hands the file to a viewer as a content URI that it may read; each test has its
+        // own external storage, while FileProvider keeps the roots it first saw for the process
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        rows.get(later.getPath()).performClick();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = screen.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(bytes("same"), in.readAllBytes());
+        }
         confirmDeleteAndRescan(screen);
         assertFalse(first.exists());
         assertTrue(later.exists() && other.exists() && ignored.exists());
@@ -159,6 +175,8 @@ public class DuplicateScreensTest {
         TextView empty = screen.findViewById(R.id.txt_no);
         until(() -> empty.getVisibility() == View.VISIBLE);
         assertNotSame(before, grid.getAdapter());
+        // the rescan filled a new list: the rows on show were not changed under the grid
+        assertEquals(2, before.getItemCount());
         assertEquals(0, grid.getAdapter().getItemCount());
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,6 +26,7 @@ import example.tools.duplicate.photovideofinder.DuplicateImage;
 import example.tools.duplicate.photovideofinder.PhotoViewActivity;
 import example.tools.duplicate.photovideofinder.R;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -131,8 +133,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
             if(context instanceof DuplicateImage){
                 context.startActivity(new Intent(context, PhotoViewActivity.class).putExtra("path",list.get(position).get("path")));
             }else{
-                Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).get("path")));
-                intent.setDataAndType(Uri.parse(list.get(position).get("path")),"video/*");
+                // A content URI from the app's FileProvider, which the viewer is allowed to read.
+                Uri uri= FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", new File(list.get(position).get("path")));
+                Intent intent= new Intent(Intent.ACTION_VIEW, uri);
+                intent.setDataAndType(uri,"video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             }
         }

@@ -69,6 +69,8 @@ public class ImageView_Activity  extends AppCompatActivity
 		gridShow=(GridView) findViewById(R.id.gridView1);
         // Two columns, e.g. a ScreenWidth of 1080 gives 530 per column.
         gridShow.setColumnWidth(Main_Activity.ScreenWidth/2-10);
+        // Previews drawn before the first cell is measured are scaled to the column width too.
+        ImagesHeightAdjuster.CellWidth = Main_Activity.ScreenWidth/2-20;
 
         // Create Toolbar
 		context = this;
@@ -106,6 +108,13 @@ public class ImageView_Activity  extends AppCompatActivity
 		gridShow.setAdapter(new ImagesviewItemAdapter(ImageView_Activity.this,position));
 	}
 
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+	    super.onSaveInstanceState(outState);
+	    outState.putSerializable("position", position);
+	}
 
 	@Override
 	public void onResume() 

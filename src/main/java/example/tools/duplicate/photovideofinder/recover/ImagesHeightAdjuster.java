@@ -28,8 +28,8 @@ public class ImagesHeightAdjuster extends LinearLayout{
         // Passing the width spec for both dimensions makes each cell square.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
-        // ImagesviewItemAdapter uses this to scale previews, e.g. a 500-wide cell gives 490. It
-        // stays 0 until a cell has been measured.
+        // ImagesviewItemAdapter uses this to scale previews, e.g. a 500-wide cell gives 490. Until a
+        // cell has been measured, it holds the value ImageView_Activity sets from the column width.
         CellWidth = getMeasuredWidth()-10;
     }
 }

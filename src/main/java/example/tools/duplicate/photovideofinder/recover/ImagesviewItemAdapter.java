@@ -85,7 +85,6 @@ public class ImagesviewItemAdapter extends BaseAdapter {
              fisImageSize.close();
              
              // The longer side is divided by CellWidth, e.g. 4000x3000 with CellWidth 490 gives 8.
-             // While CellWidth is 0, the integer division throws, and the catch returns 0.
              if(option.outHeight<option.outWidth)
              scaleRatio =Math.floor(option.outWidth / ImagesHeightAdjuster.CellWidth);
              else
@@ -106,15 +105,13 @@ public class ImagesviewItemAdapter extends BaseAdapter {
      * */
     public static Bitmap decodeImageForPreview(File f)
     {
-        try
+        try (FileInputStream fis = new FileInputStream(f))
 		{
-        	FileInputStream fis = new FileInputStream(f); 
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inPreferredConfig = Bitmap.Config.RGB_565;
         	// The scale ratio opens and closes its own stream, so fis is still unread here.
         	o.inSampleSize=detectImageScaleRatio(f);
             Bitmap bitmap=BitmapFactory.decodeStream(fis, null, o); 
-			fis.close();
 			return bitmap;
 		}
 		catch(Exception E)

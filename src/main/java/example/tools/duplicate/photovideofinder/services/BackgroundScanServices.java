@@ -35,6 +35,13 @@ public class BackgroundScanServices extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // A destroyed service runs no more passes; onStartCommand posts the loop again.
+        this.handler.removeCallbacks(this.startScanPhotos);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -74,19 +81,19 @@ public class BackgroundScanServices extends Service {
     }
 
     public static byte[] createChecksum(String filename) throws Exception {
-        InputStream fis = new FileInputStream(filename);
-        // The file is read in 1024-byte chunks. A read of -1 marks end of file and ends the loop
-        // with the digest.
-        byte[] buffer = new byte[1024];
-        MessageDigest complete = MessageDigest.getInstance("MD5");
-        while (true) {
-            int numRead = fis.read(buffer);
-            if (numRead > 0) {
-                complete.update(buffer, 0, numRead);
-            }
-            if (numRead == -1) {
-                fis.close();
-                return complete.digest();
+        try (InputStream fis = new FileInputStream(filename)) {
+            // The file is read in 1024-byte chunks. A read of -1 marks end of file and ends the
+            // loop with the digest.
+            byte[] buffer = new byte[1024];
+            MessageDigest complete = MessageDigest.getInstance("MD5");
+            while (true) {
+                int numRead = fis.read(buffer);
+                if (numRead > 0) {
+                    complete.update(buffer, 0, numRead);
+                }
+                if (numRead == -1) {
+                    return complete.digest();
+                }
             }
         }
     }

@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,10 @@ public class RecoverTest {
         assertArrayEquals(expected, names);
         assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(restored, first.getName()).toPath()));
         assertArrayEquals(Files.readAllBytes(third.toPath()), Files.readAllBytes(new File(restored, third.getName()).toPath()));
+
+        // turning the device keeps the folder on show
+        ImageView_Activity turned = Robolectric.buildActivity(ImageView_Activity.class, images.getIntent()).setup().recreate().get();
+        assertEquals(3, ((GridView) turned.findViewById(R.id.gridView1)).getAdapter().getCount());
     }
 
     @Test
