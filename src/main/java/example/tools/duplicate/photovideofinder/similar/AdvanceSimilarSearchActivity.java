@@ -325,10 +325,11 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
 
 
     public Object onRetainNonConfigurationInstance() {
+        ScanFile kept = scan;
         if (scan != null) {
             scan.detach();
         }
-        return scan;
+        return kept;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -379,6 +380,8 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
         }
 
         public void detach() {
+            // The dialog goes with the old activity's window.
+            this.progressDialog.dismiss();
             this.activity = null;
             AdvanceSimilarSearchActivity.scan = null;
         }
@@ -538,7 +541,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
 
     static class FileSizeComparator implements Comparator<File> {
         public int compare(File f1, File f2) {
-            return Integer.valueOf((int) f1.length()).compareTo(Integer.valueOf((int) f2.length()));
+            return Long.valueOf(f1.length()).compareTo(Long.valueOf(f2.length()));
         }
     }
 

@@ -494,6 +494,9 @@ public class FileSearcher {
 			// The extension keeps its dot and is lowercased, so ".JPG" and ".jpg" give the same
 			// key.
 			str = str.substring(pos, str.length()).toLowerCase();
+		} else {
+			// A name without a dot has no extension.
+			str = "";
 		}
 		return str;
 	}

@@ -61,6 +61,10 @@ public class ListOfFilesAdapter extends ArrayAdapter<File> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		// Only one player is kept: the one from the previous bind is released.
+		if (mp != null) {
+			mp.release();
+		}
 		mp = new MediaPlayer();
 		// Keeps the listener from writing while setChecked restores state below.
 		isUserCheck = false;

@@ -463,10 +463,7 @@ public class ResultsActivity extends AppCompatActivity {
 
         @Override
         public LinearLayout doInBackground(Void... params) {
-            if (!isDraw) {
-                refreshResult();
-                sortResult();
-            } else {
+            if (isDraw) {
                 if (result.size() != 0) {
                     table = new LinearLayout(ResultsActivity.this);
                     table.setOrientation(LinearLayout.VERTICAL);
@@ -532,6 +529,11 @@ public class ResultsActivity extends AppCompatActivity {
             if (isDraw) {
                 LinearLayout ll = (LinearLayout) findViewById(R.id.llNoFound);
                 ll.addView(table);
+            } else {
+                // result backs the list on screen, so it changes here on the main thread, right
+                // before the adapter tells the list.
+                refreshResult();
+                sortResult();
             }
             SimilarSearchActivity.searchResult = null;
             lAdapter.notifyDataSetChanged();
@@ -549,7 +551,7 @@ public class ResultsActivity extends AppCompatActivity {
     /**
      * Keys of sbDelArray are used directly as indexes into result, so they must be positions in
      * the list as it stands before this refresh. The toast and the clear run right after
-     * execute(), before the background refresh has finished.
+     * execute(), before the refresh in onPostExecute.
      */
     class DeleteClickListener implements View.OnClickListener {
         public void onClick(View view) {

@@ -208,11 +208,15 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Clears the static task reference before it checks which view was clicked.
+     * Clears the static task reference once its scan has finished, before it checks which view was
+     * clicked, so a scan that still runs is reattached instead of a second one being started.
      */
     public void onClick(View v)
     {
-        scan = null;
+        if(scan != null && scan.getStatus() == AsyncTask.Status.FINISHED)
+        {
+            scan = null;
+        }
         switch(v.getId())
         {
             case R.id.button1:
@@ -362,8 +366,9 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
     @Override
     public Object onRetainNonConfigurationInstance()
     {
+        ScanFile kept = scan;
         scan.detach();
-        return scan;
+        return kept;
     }
 
 
@@ -379,19 +384,25 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
 
         public void detach()
         {
+            // The dialog goes with the old activity's window.
+            scaningDialog.dismiss();
             this.activity = null;
             scan = null;
         }
 
         /**
-         * Every attach shows a new scanning dialog tied to this activity instance and sets the
-         * shared running flag back to true.
+         * Every attach shows a new scanning dialog tied to the given activity, in place of any
+         * earlier one, and sets the shared running flag back to true.
          */
         public void attach(SimilarSearchActivity activity)
         {
             this.activity = activity;
             running=true;
-            scaningDialog = new ScaningDialogNew(SimilarSearchActivity.this);
+            if(scaningDialog != null)
+            {
+                scaningDialog.dismiss();
+            }
+            scaningDialog = new ScaningDialogNew(activity);
             scaningDialog.show();
         }
 
@@ -573,8 +584,8 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
                     public int compare(File d1, File d2)
                     {
 
-                        Integer size1 = (int) d1.length();
-                        Integer size2 = (int) d2.length();
+                        Long size1 = d1.length();
+                        Long size2 = d2.length();
                         return size1.compareTo(size2);
                     }
 

@@ -10,12 +10,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,10 @@ public class SimilarTest {
         String ticked = name(rows[1]);
         rows[1].findViewById(R.id.checkBox1).performClick();
         results.findViewById(R.id.delete_button).performClick();
+        // while the refresh task runs, the rows on show change only as the list is told
+        Thread.sleep(300);
+        ListView list = results.findViewById(R.id.lwResult);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         assertEquals(results.getString(R.string.files_deleted), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Pictures/" + ticked).exists());
         Set<String> left = set("p.png", "q.png", "r.png");
@@ -112,6 +122,32 @@ public class SimilarTest {
         for (int i = 0; i < list.getCount(); i++) {
             assertNotEquals(q1.getParent(), ((File) list.getItemAtPosition(i)).getParent());
         }
+    }
+
+    @Test
+    public void aScanKeepsRunningThroughARotationAndAStartTap() {
+        // both scans walk "/" until stopped, so each still runs while its screen turns
+        home().findViewById(R.id.similar_search).performClick();
+        ActivityController<SimilarSearchActivity> quick = Robolectric.buildActivity(SimilarSearchActivity.class, nextStarted()).setup();
+        AsyncTask<?, ?, ?> scan = SimilarSearchActivity.scan;
+        Dialog shown = ShadowDialog.getLatestDialog();
+        quick.recreate();
+        assertSame(scan, SimilarSearchActivity.scan);
+        assertFalse(shown.isShowing());
+        assertSame(quick.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        quick.get().findViewById(R.id.button1).performClick();
+        assertSame(scan, SimilarSearchActivity.scan);
+        SimilarSearchActivity.running = false;
+        until(() -> scan.getStatus() == AsyncTask.Status.FINISHED);
+
+        home().findViewById(R.id.advance_search).performClick();
+        ActivityController<AdvanceSimilarSearchActivity> advanced = Robolectric.buildActivity(AdvanceSimilarSearchActivity.class, nextStarted()).setup();
+        advanced.get().findViewById(R.id.button1).performClick();
+        AsyncTask<?, ?, ?> search = AdvanceSimilarSearchActivity.scan;
+        advanced.recreate();
+        assertSame(search, AdvanceSimilarSearchActivity.scan);
+        SimilarSearchActivity.running = false;
+        until(() -> search.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
