@@ -18,10 +18,7 @@ public class PrefManager
 
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "iconic_hi_en_trans";
 
     public PrefManager(Context context)

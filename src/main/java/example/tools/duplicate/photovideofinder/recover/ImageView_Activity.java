@@ -46,7 +46,7 @@ public class ImageView_Activity  extends AppCompatActivity
 	{
 	 super.onCreate(savedInstanceState);
 	
-     if (Build.VERSION.SDK_INT >= 21) {
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          Window window = this.getWindow();
          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

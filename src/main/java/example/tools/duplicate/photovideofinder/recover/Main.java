@@ -54,7 +54,7 @@ public class Main extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -88,8 +88,8 @@ public class Main extends AppCompatActivity
 		toolbar.setNavigationOnClickListener(new NavigationClickListener());
 		
 		
-		 // The condition is strictly greater than 21, so API 21 and below never ask here.
-		 if (Build.VERSION.SDK_INT > 21)
+		 // The condition is strictly greater than LOLLIPOP, so API 21 and below never ask here.
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		 {
 			   if(!checkPermission())
 				   requestPermission();

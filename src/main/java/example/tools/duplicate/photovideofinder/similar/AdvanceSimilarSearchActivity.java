@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -77,13 +78,13 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // setStatusBarColor only takes effect when the window draws system bar backgrounds and
             // the status bar is not translucent. These two flag calls set that up, and the API 21
             // check guards the call.
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(this.getResources().getColor(R.color.color2));
         }
         setContentView(R.layout.similar_activity_settings_new);
@@ -126,8 +127,8 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
     }
 
     private static boolean externalMemoryAvailable() {
-        // "mounted" is the value Environment reports for readable, writable external storage.
-        return Environment.getExternalStorageState().equals("mounted");
+        // MEDIA_MOUNTED is the state Environment reports for readable, writable external storage.
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     private static long getBusyInternalMemorySize() {
@@ -457,8 +458,8 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
             if (result != null) {
                 AdvanceSimilarSearchActivity.searchResult.addAll(result);
                 Intent i = new Intent(App.getCustomAppContext(), ResultsActivity.class);
-                i.addFlags(67108864);
-                i.addFlags(32768);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
                 if (this.progressDialog.isShowing()) {
@@ -469,8 +470,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
 
         protected void onCancelled() {
             super.onCancelled();
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(App.getCustomAppContext(), App.getCustomAppContext().getString(R.string.you_cancel), 0).show();
+            Toast.makeText(App.getCustomAppContext(), App.getCustomAppContext().getString(R.string.you_cancel), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -546,10 +546,10 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
     }
 
     public void share(String subject, String message) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
-        shareIntent.putExtra("android.intent.extra.TEXT", message);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(shareIntent, "Share"));
     }
 

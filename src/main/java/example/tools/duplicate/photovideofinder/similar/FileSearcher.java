@@ -337,11 +337,11 @@ public class FileSearcher {
 	 * 2097152 bytes.
 	 */
 	public static ArrayList<File> searchBySize(int limit, File sd, long minSize, long maxSize, Integer fileType) {
-		minSize = minSize * 1024 * 1024;
-		maxSize = maxSize * 1024 * 1024;
+		minSize = minSize * KILO * KILO;
+		maxSize = maxSize * KILO * KILO;
 		if (minSize == 0) {
 			// A zero minimum becomes 50 bytes, so files of up to 50 bytes are never reported.
-			minSize = 50;
+			minSize = NOT_NULL;
 		}
 		// Must run before the walk because it sets notAll.
 		mimeType = caseMimeType(fileType);

@@ -220,7 +220,7 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
         switch(v.getId())
         {
             case R.id.button1:
-                settings = getSharedPreferences(PREFS_NAME, 0);
+                settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 settings.getString("skipMessage", "");
                     whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
                     whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
@@ -258,7 +258,7 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
                             medium = 1;
                         }
                     }
-                    settings = getSharedPreferences(PREFS_NAME, 0);
+                    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("skipMessage", "uncheck");
                     editor.commit();
@@ -301,7 +301,7 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
      */
     public void scanResult()
     {
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.getString("skipMessage", "");
         whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
         whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
@@ -338,7 +338,7 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
                 medium = 1;
             }
         }
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("skipMessage", "uncheck");
         editor.commit();
