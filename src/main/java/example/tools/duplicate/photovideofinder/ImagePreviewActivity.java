@@ -16,7 +16,6 @@ public class ImagePreviewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getIntent();
         // Without a "path" extra the value is "aa". The bitmap is set only if the path names an
         // existing file.
         String str = getIntent().getExtras().getString("path", "aa");

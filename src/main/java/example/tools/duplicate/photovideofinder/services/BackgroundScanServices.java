@@ -31,7 +31,7 @@ public class BackgroundScanServices extends Service {
     public void onCreate() {
         super.onCreate();
         this.handler = new Handler();
-        this.isRunning = Boolean.valueOf(false);
+        this.isRunning = false;
     }
 
     @Override
@@ -102,21 +102,18 @@ public class BackgroundScanServices extends Service {
     }
 
     private class ScanAsynk extends AsyncTask<Void, Void, Void> {
-        private ScanAsynk() {
-        }
-
         public Void doInBackground(Void... args) {
             BackgroundScanServices.this.isRunning = true;
-            BackgroundScanServices.this.list = new ArrayList();
+            BackgroundScanServices.this.list = new ArrayList<String>();
             List<File> allItems = BackgroundScanServices.getAllImagesFromDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (allItems != null) {
                 for (int i = 0; i < allItems.size(); i++) {
                     try {
-                        String abc = BackgroundScanServices.getMD5Checksum(allItems.get(i).getAbsolutePath());
+                        String checksum = BackgroundScanServices.getMD5Checksum(allItems.get(i).getAbsolutePath());
                         // contains is a linear search, so a file whose checksum was already seen
                         // adds nothing.
-                        if (!BackgroundScanServices.this.list.contains(abc)) {
-                            BackgroundScanServices.this.list.add(abc);
+                        if (!BackgroundScanServices.this.list.contains(checksum)) {
+                            BackgroundScanServices.this.list.add(checksum);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -129,24 +126,19 @@ public class BackgroundScanServices extends Service {
     }
 
     class ScanLoop implements Runnable {
-        ScanLoop() {
-        }
-
         public void run() {
             while (true) {
                 // On the first pass isRunning is false, so a scan is started and the loop repeats.
                 // The second pass clears the flag and re-posts itself after 36,000,000 ms, which
                 // is 10 hours.
-                if (BackgroundScanServices.this.isRunning.booleanValue()) {
-                    BackgroundScanServices backgroundScanServices = BackgroundScanServices.this;
-                    backgroundScanServices.isRunning = false;
-                    backgroundScanServices.handler.postDelayed(BackgroundScanServices.this.startScanPhotos, 36000000);
+                if (BackgroundScanServices.this.isRunning) {
+                    BackgroundScanServices.this.isRunning = false;
+                    BackgroundScanServices.this.handler.postDelayed(BackgroundScanServices.this.startScanPhotos, 36000000);
                     // the next scan runs from the delayed post
                     return;
                 } else {
-                    BackgroundScanServices backgroundScanServices2 = BackgroundScanServices.this;
-                    backgroundScanServices2.isRunning = true;
-                    new ScanAsynk().execute(new Void[0]);
+                    BackgroundScanServices.this.isRunning = true;
+                    new ScanAsynk().execute();
                 }
             }
         }

@@ -37,10 +37,9 @@ public class ScaningDialogNew extends Dialog {
 
         txtScanDialog = (TextView) findViewById(R.id.txtScanDialog);
         txtWait = (TextView) findViewById(R.id.txtWait);
-        // createFromAsset is static and only reached through the field. The font files must exist
-        // in assets, or the call throws.
-        boldTypeface = boldTypeface.createFromAsset(context.getAssets(), "CaviarDreams_Bold.ttf");
-        regularTypeface = regularTypeface.createFromAsset(context.getAssets(), "CaviarDreams.ttf");
+        // The font files must exist in assets, or the call throws.
+        boldTypeface = Typeface.createFromAsset(context.getAssets(), "CaviarDreams_Bold.ttf");
+        regularTypeface = Typeface.createFromAsset(context.getAssets(), "CaviarDreams.ttf");
        txtScanDialog.setTypeface(boldTypeface);
         txtWait.setTypeface(regularTypeface);
 

@@ -49,8 +49,8 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
     /**
      * The defaults 1 and 20 match position 1 of SizeRangeSelectedListener.
      */
-    public static Integer high = Integer.valueOf(20);
-    public static Integer low = Integer.valueOf(1);
+    public static Integer high = 20;
+    public static Integer low = 1;
     public static Integer medium = null;
     /**
      * Volatile so a write on one thread is visible on another without locking.
@@ -59,7 +59,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
     static ScanFile scan = null;
     public static Integer searchType = null;
     public static ArrayList<File> searchResult = new ArrayList<>();
-    public static Integer type = Integer.valueOf(4);
+    public static Integer type = 4;
     LinearLayout mainLayout;
     ProgressDialog pd;
     RadioButton rbBoth;
@@ -168,7 +168,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
      */
     public static String formatSize(long size) {
         String suffix = null;
-        double fileSize = (double) size;
+        double fileSize = size;
         if (fileSize >= 1024.0d) {
             suffix = App.getCustomAppContext().getString(R.string.kb);
             fileSize /= 1024.0d;
@@ -207,17 +207,17 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
                 rbExternal = (RadioButton) findViewById(R.id.radio2);
                 rbBoth = (RadioButton) findViewById(R.id.radio4);
                 if (rbName.isChecked()) {
-                    searchType = Integer.valueOf(2);
+                    searchType = 2;
                 } else if (rbSize.isChecked()) {
-                    searchType = Integer.valueOf(1);
+                    searchType = 1;
                 }
                 SimilarSearchActivity.searchType = searchType;
                 if (rbBoth.isChecked()) {
-                    medium = Integer.valueOf(3);
+                    medium = 3;
                 } else if (rbExternal.isChecked()) {
-                    medium = Integer.valueOf(2);
+                    medium = 2;
                 } else if (rbInternal.isChecked()) {
-                    medium = Integer.valueOf(1);
+                    medium = 1;
                 }
                 settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
@@ -231,7 +231,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
                     scan = new ScanFile(this);
                     // The parameter order must match the indices read in doInBackground: type,
                     // medium, searchType, low, high.
-                    scan.execute(new Integer[]{type, medium, searchType, low, high});
+                    scan.execute(type, medium, searchType, low, high);
                     return;
                 }
                 scan.attach(this);
@@ -241,7 +241,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
                     searchResult = new ArrayList<>();
                     searchResult.clear();
                     scan = new ScanFile(this);
-                    scan.execute(new Integer[]{type, medium, searchType, low, high});
+                    scan.execute(type, medium, searchType, low, high);
                     return;
                 }
                 scan.attach(this);
@@ -250,28 +250,25 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
     }
 
     class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
-        TypeSelectedListener() {
-        }
-
-        public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long arg3) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
             switch (pos) {
                 case 1:
-                    type = Integer.valueOf(1);
+                    type = 1;
                     return;
                 case 2:
-                    type = Integer.valueOf(2);
+                    type = 2;
                     return;
                 case 3:
-                    type = Integer.valueOf(3);
+                    type = 3;
                     return;
                 case 4:
-                    type = Integer.valueOf(4);
+                    type = 4;
                     return;
                 case 5:
-                    type = Integer.valueOf(5);
+                    type = 5;
                     return;
                 default:
-                    type = Integer.valueOf(1);
+                    type = 1;
                     return;
             }
         }
@@ -299,16 +296,16 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
         rbBoth = (RadioButton) findViewById(R.id.radio4);
         whereSearch.check(R.id.radio4);
         if (rbName.isChecked()) {
-            searchType = Integer.valueOf(1);
+            searchType = 1;
         } else if (rbSize.isChecked()) {
-            searchType = Integer.valueOf(2);
+            searchType = 2;
         }
         if (rbBoth.isChecked()) {
-            medium = Integer.valueOf(3);
+            medium = 3;
         } else if (rbExternal.isChecked()) {
-            medium = Integer.valueOf(2);
+            medium = 2;
         } else if (rbInternal.isChecked()) {
-            medium = Integer.valueOf(1);
+            medium = 1;
         }
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
@@ -318,7 +315,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
             searchResult = new ArrayList<>();
             searchResult.clear();
             scan = new ScanFile(this);
-            scan.execute(new Integer[]{type, medium, searchType, low, high});
+            scan.execute(type, medium, searchType, low, high);
             return;
         }
         scan.attach(this);
@@ -348,7 +345,6 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -362,9 +358,6 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
         CustomDialog progressDialog;
 
         class CancelListener implements DialogInterface.OnCancelListener {
-            CancelListener() {
-            }
-
             public void onCancel(DialogInterface dialog) {
                 // Cancelling only makes sense while the task has not finished. running is cleared
                 // together with cancel(true).
@@ -376,7 +369,6 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
         }
 
         private ScanFile(AdvanceSimilarSearchActivity activity) {
-            this.activity = null;
             attach(activity);
         }
 
@@ -411,41 +403,41 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
          * unknown searchType logs an error and returns the empty list.
          */
         protected ArrayList<File> doInBackground(Integer... params) {
-            ArrayList<File> searchResult = new ArrayList();
+            ArrayList<File> result = new ArrayList<>();
             Integer type = params[0];
             Integer med = params[1];
             Integer searchType = params[2];
             Integer low = params[3];
             Integer high = params[4];
-            switch (searchType.intValue()) {
+            switch (searchType) {
                 case 1:
-                    if (med.intValue() == 1) {
-                        searchResult = FileSearcher.searchBySize(1, Environment.getExternalStorageDirectory(), low.intValue(), high.intValue(), type);
-                    } else if (med.intValue() == 3) {
-                        searchResult = FileSearcher.searchBySize(3, new File("/"), low.intValue(), high.intValue(), type);
+                    if (med == 1) {
+                        result = FileSearcher.searchBySize(1, Environment.getExternalStorageDirectory(), low, high, type);
+                    } else if (med == 3) {
+                        result = FileSearcher.searchBySize(3, new File("/"), low, high, type);
                     } else {
-                        searchResult = FileSearcher.searchBySize(2, new File("/"), low.intValue(), high.intValue(), type);
+                        result = FileSearcher.searchBySize(2, new File("/"), low, high, type);
                     }
                     if (!isCancelled()) {
-                        return AdvanceSimilarSearchActivity.sortResult(searchResult);
+                        return AdvanceSimilarSearchActivity.sortResult(result);
                     }
                     return null;
                 case 2:
-                    if (med.intValue() == 1) {
-                        searchResult = FileSearcher.searchByName(1, Environment.getExternalStorageDirectory(), low.intValue(), high.intValue(), type);
-                    } else if (med.intValue() == 3) {
-                        searchResult = FileSearcher.searchByName(3, new File("/"), low.intValue(), high.intValue(), type);
+                    if (med == 1) {
+                        result = FileSearcher.searchByName(1, Environment.getExternalStorageDirectory(), low, high, type);
+                    } else if (med == 3) {
+                        result = FileSearcher.searchByName(3, new File("/"), low, high, type);
                     } else {
-                        searchResult = FileSearcher.searchByName(2, new File("/"), low.intValue(), high.intValue(), type);
+                        result = FileSearcher.searchByName(2, new File("/"), low, high, type);
                     }
                     if (!isCancelled()) {
-                        return AdvanceSimilarSearchActivity.sortResult(searchResult);
+                        return AdvanceSimilarSearchActivity.sortResult(result);
                     }
                     return null;
                 default:
                     Log.e(AdvanceSimilarSearchActivity.TAG, "Error");
                     if (!isCancelled()) {
-                        return AdvanceSimilarSearchActivity.sortResult(searchResult);
+                        return AdvanceSimilarSearchActivity.sortResult(result);
                     }
                     return null;
             }
@@ -479,38 +471,35 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
      * gives the widest range, 0 to 50000.
      */
     class SizeRangeSelectedListener implements AdapterView.OnItemSelectedListener {
-        SizeRangeSelectedListener() {
-        }
-
-        public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long arg3) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
             switch (pos) {
                 case 1:
-                    AdvanceSimilarSearchActivity.low = Integer.valueOf(1);
-                    AdvanceSimilarSearchActivity.high = Integer.valueOf(20);
+                    AdvanceSimilarSearchActivity.low = 1;
+                    AdvanceSimilarSearchActivity.high = 20;
                     return;
                 case 2:
-                    AdvanceSimilarSearchActivity.low = Integer.valueOf(10);
-                    AdvanceSimilarSearchActivity.high = Integer.valueOf(100);
+                    AdvanceSimilarSearchActivity.low = 10;
+                    AdvanceSimilarSearchActivity.high = 100;
                     return;
                 case 3:
-                    AdvanceSimilarSearchActivity.low = Integer.valueOf(100);
-                    AdvanceSimilarSearchActivity.high = Integer.valueOf(1024);
+                    AdvanceSimilarSearchActivity.low = 100;
+                    AdvanceSimilarSearchActivity.high = 1024;
                     return;
                 case 4:
-                    AdvanceSimilarSearchActivity.low = Integer.valueOf(1024);
-                    AdvanceSimilarSearchActivity.high = Integer.valueOf(5120);
+                    AdvanceSimilarSearchActivity.low = 1024;
+                    AdvanceSimilarSearchActivity.high = 5120;
                     return;
                 case 5:
-                    AdvanceSimilarSearchActivity.low = Integer.valueOf(5120);
-                    AdvanceSimilarSearchActivity.high = Integer.valueOf(10240);
+                    AdvanceSimilarSearchActivity.low = 5120;
+                    AdvanceSimilarSearchActivity.high = 10240;
                     return;
                 case 6:
-                    AdvanceSimilarSearchActivity.low = Integer.valueOf(10240);
-                    AdvanceSimilarSearchActivity.high = Integer.valueOf(50000);
+                    AdvanceSimilarSearchActivity.low = 10240;
+                    AdvanceSimilarSearchActivity.high = 50000;
                     return;
                 default:
-                    AdvanceSimilarSearchActivity.low = Integer.valueOf(0);
-                    AdvanceSimilarSearchActivity.high = Integer.valueOf(50000);
+                    AdvanceSimilarSearchActivity.low = 0;
+                    AdvanceSimilarSearchActivity.high = 50000;
                     return;
             }
         }
@@ -526,10 +515,10 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
      */
     private static ArrayList<File> sortResult(ArrayList<File> array) {
         try {
-            if (searchType.intValue() == 2) {
+            if (searchType == 2) {
                 Collections.sort(array, new FileNameComparator());
             }
-            if (searchType.intValue() == 1) {
+            if (searchType == 1) {
                 Collections.sort(array, new FileSizeComparator());
                 Collections.reverse(array);
             }
@@ -560,9 +549,6 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
      */
     static class FileNameComparator implements Comparator<Object> {
         private boolean caseSensitive = false;
-
-        FileNameComparator() {
-        }
 
         public int compare(Object o1, Object o2) {
             try {
@@ -603,9 +589,9 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
      */
     private static double round(double x) {
         int y = (int) (100.0d * x);
-        if (x * 100.0d - ((double) y) >= 0.5d) {
+        if (x * 100.0d - y >= 0.5d) {
             y++;
         }
-        return ((double) y) / 100.0d;
+        return y / 100.0d;
     }
 }

@@ -58,7 +58,6 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
     {
         super.onCreate(icicle);
         setContentView(R.layout.similar_activity_settings);
-        getApplicationContext();
         this.context = this;
         lin2 = (LinearLayout) findViewById(R.id.lin2);
         lin2.setVisibility(LinearLayout.INVISIBLE);
@@ -422,7 +421,6 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
         public ArrayList<File> doInBackground(Integer... params)
         {
             ArrayList<File> result = new ArrayList<File>();
-            result = new ArrayList<File>();
             Integer type = params[0];
             Integer medium = params[1];
             Integer searchType = params[2];
