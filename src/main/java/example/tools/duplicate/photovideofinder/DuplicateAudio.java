@@ -126,13 +126,12 @@ public class DuplicateAudio extends AppCompatActivity {
     /**
      * Searches subfolders too. Returns an empty list when the path is not a directory.
      */
-    private static List<File> getAllImagesFromDirectory(String directoryPath) {
-        String[] extensionList = {"mp3", "wav", "wma", "ogg"};
-        File backupDir_checkk = new File(directoryPath);
-        if (backupDir_checkk.isDirectory()) {
-            Collection<File> recordModels = FileUtils.listFiles(backupDir_checkk, extensionList, true);
-            List<File> recordModels_new = (List<File>) recordModels;
-            return recordModels_new;
+    private static List<File> getAllAudiosFromDirectory(String directoryPath) {
+        String[] audioExtensions = {"mp3", "wav", "wma", "ogg"};
+        File directory = new File(directoryPath);
+        if (directory.isDirectory()) {
+            Collection<File> files = FileUtils.listFiles(directory, audioExtensions, true);
+            return (List<File>) files;
         }
         return new ArrayList<File>();
     }
@@ -221,9 +220,9 @@ public class DuplicateAudio extends AppCompatActivity {
             case R.id.Privacy_Policy:
 
 
-                Intent notif_swich = new Intent(DuplicateAudio.this, Privacy_Policy_activity.class);
-                notif_swich.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(notif_swich);
+                Intent privacyPolicy = new Intent(DuplicateAudio.this, Privacy_Policy_activity.class);
+                privacyPolicy.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(privacyPolicy);
 
 
                 return true;
@@ -270,19 +269,19 @@ public class DuplicateAudio extends AppCompatActivity {
             // The scan covers every matching audio file under the external storage root.
             String root_sd = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-            List<File> imagelist = getAllImagesFromDirectory(root_sd);
+            List<File> audioList = getAllAudiosFromDirectory(root_sd);
 
-            for (int i = 0; i < imagelist.size(); i++) {
+            for (int i = 0; i < audioList.size(); i++) {
 
                 try {
-                    String Check_sum = getMD5Checksum(imagelist.get(i).getAbsolutePath());
+                    String Check_sum = getMD5Checksum(audioList.get(i).getAbsolutePath());
                     // list holds one checksum per content seen so far. A match means this file
                     // repeats an earlier one.
                     if (list.contains(Check_sum)) {
 
                         // The file found later is marked "no" and is kept.
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("path", imagelist.get(i).getAbsolutePath());
+                        map.put("path", audioList.get(i).getAbsolutePath());
                         map.put("check", "no");
                         list_d.add(map);
 
@@ -306,7 +305,7 @@ public class DuplicateAudio extends AppCompatActivity {
                         HashMap<String, String> map = new HashMap<String, String>();
 
                         map.put("check_sum", Check_sum);
-                        map.put("path", imagelist.get(i).getAbsolutePath());
+                        map.put("path", audioList.get(i).getAbsolutePath());
                         list_Universal.add(map);
                     }
 
@@ -416,13 +415,13 @@ public class DuplicateAudio extends AppCompatActivity {
                 @Override
                 public void onFinish() {
 
-                    AlertDialog.Builder alertDialogBuilder_quit = new AlertDialog.Builder(DuplicateAudio.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(DuplicateAudio.this);
 
-                    alertDialogBuilder_quit.setMessage("Are you sure, You want to delete Audio?");
-                    alertDialogBuilder_quit.setPositiveButton("yes",
+                    builder.setMessage("Are you sure, You want to delete Audio?");
+                    builder.setPositiveButton("yes",
                             new DuplicateAudio.YesClickListener());
-                    alertDialogBuilder_quit.setNegativeButton("No", new DuplicateAudio.NoClickListener());
-                    AlertDialog alertDialog = alertDialogBuilder_quit.create();
+                    builder.setNegativeButton("No", new DuplicateAudio.NoClickListener());
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
 
                 }

@@ -98,7 +98,7 @@ public class DuplicateDocument extends AppCompatActivity {
             list_Universal.clear();
             list.clear();
 
-            List<File> files = getAllImagesFromDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
+            List<File> files = getAllDocumentsFromDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
 
             for (int i = 0; i < files.size(); i++) {
                 try {
@@ -172,7 +172,7 @@ public class DuplicateDocument extends AppCompatActivity {
         }
     }
 
-    private static List<File> getAllImagesFromDirectory(String rootPath) {
+    private static List<File> getAllDocumentsFromDirectory(String rootPath) {
         String[] documentExtensions = {"pdf", "doc", "docx", "xls", "xlsx", "txt"};
         File root = new File(rootPath);
         if (root.isDirectory()) {

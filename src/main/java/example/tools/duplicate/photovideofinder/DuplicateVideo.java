@@ -176,9 +176,9 @@ public class DuplicateVideo extends AppCompatActivity {
             list_Universal.clear();
             list.clear();
 
-            // Only the extensions listed in getAllImagesFromDirectory are hashed, searched
+            // Only the extensions listed in getAllVideosFromDirectory are hashed, searched
             // recursively under the storage root.
-            List<File> files = getAllImagesFromDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
+            List<File> files = getAllVideosFromDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
 
             for (int i =0;i<files.size();i++)
             {
@@ -276,10 +276,10 @@ public class DuplicateVideo extends AppCompatActivity {
                     // skips the rows that follow.
                     if (list_d.get(i).get("check").equals("yes"))
                     {
-                        File mediaStorageDir = new File(list_d.get(i).get("path"));
+                        File file = new File(list_d.get(i).get("path"));
 
-                        if (mediaStorageDir.exists()) {
-                            deleteMedia(mediaStorageDir);
+                        if (file.exists()) {
+                            deleteMedia(file);
                         }
 
                     }
@@ -336,7 +336,7 @@ public class DuplicateVideo extends AppCompatActivity {
      * Recursive search under rootPath using the commons-io extension match. "gif" is in the list
      * along with the video formats.
      */
-    private static List<File> getAllImagesFromDirectory(String rootPath) {
+    private static List<File> getAllVideosFromDirectory(String rootPath) {
         String[] videoExtensions = {"mp4","avi","wmv","gif","mkv"};
         File root = new File(rootPath);
         if(root.isDirectory()){
@@ -411,21 +411,21 @@ public class DuplicateVideo extends AppCompatActivity {
      * Deletes the contents of a directory before the directory itself, because File.delete does
      * not remove a non-empty directory. The result of delete() is not checked.
      */
-    public static void deleteMedia(File mediaStorageDir) {
-        if (mediaStorageDir.isDirectory()) {
-            File[] dirFiles = mediaStorageDir.listFiles();
-            for (File dirFile : dirFiles) {
-                deleteMedia(dirFile);
+    public static void deleteMedia(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory()) {
+            File[] children = fileOrDirectory.listFiles();
+            for (File child : children) {
+                deleteMedia(child);
             }
         }
-        mediaStorageDir.delete();
+        fileOrDirectory.delete();
     }
 
     class DeleteButtonListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            DeleteAsynk scanAsynk=new DeleteAsynk();
-            scanAsynk.execute();
+            DeleteAsynk deleteAsynk=new DeleteAsynk();
+            deleteAsynk.execute();
         }
     }
     class FinishClickListener implements View.OnClickListener {
@@ -474,8 +474,8 @@ public class DuplicateVideo extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletion starts only after the user picks "yes".
-                DeleteAsynk scanAsynk=new DeleteAsynk();
-                scanAsynk.execute();
+                DeleteAsynk deleteAsynk=new DeleteAsynk();
+                deleteAsynk.execute();
             }
         }
     }

@@ -161,7 +161,7 @@ public class ImageView_Activity  extends AppCompatActivity
 	 class ItemClickListener implements AdapterView.OnItemClickListener
 	    {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 			{
 
 				Log.d("position",Integer.toString(position));
@@ -172,11 +172,11 @@ public class ImageView_Activity  extends AppCompatActivity
                     selectedImagePosition.remove(Integer.valueOf(position));
                     // Changes only the tapped view. Recycled cells get their frame from
                     // selectedImagePosition in the adapter.
-                    arg1.setBackgroundResource(R.drawable.gridviewitem);
+                    view.setBackgroundResource(R.drawable.gridviewitem);
                 }
 				else {
                     selectedImagePosition.add(position);
-                    arg1.setBackgroundResource(R.drawable.gridviewitemselected);
+                    view.setBackgroundResource(R.drawable.gridviewitemselected);
                 }
 			
 			}

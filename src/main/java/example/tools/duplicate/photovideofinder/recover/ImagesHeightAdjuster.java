@@ -13,9 +13,9 @@ public class ImagesHeightAdjuster extends LinearLayout{
 	    super(context, attrs);
     }
 	
-	public ImagesHeightAdjuster(Context context, AttributeSet attrs,int b) 
+	public ImagesHeightAdjuster(Context context, AttributeSet attrs,int defStyleAttr) 
 	{
-	    super(context, attrs,b);
+	    super(context, attrs,defStyleAttr);
     }
 	
 	public ImagesHeightAdjuster(Context context) 

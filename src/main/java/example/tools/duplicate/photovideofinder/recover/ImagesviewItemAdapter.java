@@ -35,8 +35,8 @@ public class ImagesviewItemAdapter extends BaseAdapter {
     }
 
     
-    public Object getItem(int arg0) {
-        return ImagesFilesCollecter.organizedByFolder.get(ImagesFilesCollecter.hashMapKeys.get(folderPosition)).get(arg0);
+    public Object getItem(int position) {
+        return ImagesFilesCollecter.organizedByFolder.get(ImagesFilesCollecter.hashMapKeys.get(folderPosition)).get(position);
     }
 
     

@@ -42,7 +42,7 @@ public class Main extends AppCompatActivity
 	RelativeLayout layout;
 	private Context context;
 	LinearLayout linstart;
-	SearchAllFile myMotor;
+	SearchAllFile searchAllFile;
 	private FirstReceiver firstReceiver;
 	Toolbar toolbar;
 	private Activity activity;
@@ -127,8 +127,8 @@ public class Main extends AppCompatActivity
                 // When no volume list comes back, no scan is started.
                 if(volums!=null)
 				   {
-                     myMotor=new SearchAllFile(volums,Main.this,Main.this);
-                     myMotor.execute();
+                     searchAllFile=new SearchAllFile(volums,Main.this,Main.this);
+                     searchAllFile.execute();
 				   }
 		}
 		 
