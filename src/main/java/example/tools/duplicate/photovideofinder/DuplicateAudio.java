@@ -86,17 +86,17 @@ public class DuplicateAudio extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getAssets(),"CaviarDreams_Bold.ttf");
 
-        btn_delete = (RelativeLayout) findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
 
         scaningDialog = new ScaningDialogNew(DuplicateAudio.this);
-        txt_no = (TextView) findViewById(R.id.txt_no);
+        txt_no = findViewById(R.id.txt_no);
 
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width in pixels, passed to the adapters for item sizing.
         width = metrics.widthPixels;
         GridLayoutManager layoutManager = new GridLayoutManager(DuplicateAudio.this, 2);
-        grid_view = (RecyclerView) findViewById(R.id.grid_view);
+        grid_view = findViewById(R.id.grid_view);
         grid_view.setHasFixedSize(true);
         grid_view.setLayoutManager(layoutManager);
         audioAdapter = new AudioAdapter(DuplicateAudio.this, list_d, width);
@@ -344,7 +344,7 @@ public class DuplicateAudio extends AppCompatActivity {
          */
         private DeleteAsynk() {
             audioAdapter = new AudioAdapter(DuplicateAudio.this, list_d, width);
-            btn_delete = (RelativeLayout) findViewById(R.id.btn_delete);
+            btn_delete = findViewById(R.id.btn_delete);
         }
 
 

@@ -62,21 +62,21 @@ public class DuplicateDocument extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(R.color.color2));
         setContentView(R.layout.duplicate_activity_documents);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        btn_delete = (RelativeLayout) findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         scaningDialog = new ScaningDialogNew(this);
-        txt_no = (TextView) findViewById(R.id.txt_no);
+        txt_no = findViewById(R.id.txt_no);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         width = metrics.widthPixels;
 
-        grid_view = (RecyclerView) findViewById(R.id.grid_view);
+        grid_view = findViewById(R.id.grid_view);
         grid_view.setHasFixedSize(true);
         grid_view.setLayoutManager(new GridLayoutManager(this, 2));
 

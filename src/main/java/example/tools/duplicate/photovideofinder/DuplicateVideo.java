@@ -87,7 +87,7 @@ public class DuplicateVideo extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.color2));
         }
         setContentView(R.layout.duplicate_activity_videos);
-        ImageView back = (ImageView)findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,16 +96,16 @@ public class DuplicateVideo extends AppCompatActivity {
             }
         });
         typeface = Typeface.createFromAsset(getAssets(), "CaviarDreams_Bold.ttf");
-        btn_delete = (RelativeLayout)findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         scaningDialog=new ScaningDialogNew(this);
-        txt_no=(TextView) findViewById(R.id.txt_no);
+        txt_no=findViewById(R.id.txt_no);
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         width = metrics.widthPixels;
 
         // Two columns; onPostExecute gives its adapter half the screen width.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
-        grid_view = (RecyclerView)findViewById(R.id.grid_view);
+        grid_view = findViewById(R.id.grid_view);
         grid_view.setHasFixedSize(true);
         grid_view.setLayoutManager(mLayoutManager);
         videoAdapter=new VideoAdapter(DuplicateVideo.this, list_d,width);

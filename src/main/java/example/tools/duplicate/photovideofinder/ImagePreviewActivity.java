@@ -19,7 +19,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         // Without a "path" extra the value is "aa". The bitmap is set only if the path names an
         // existing file.
         String str = getIntent().getExtras().getString("path", "aa");
-        this.imgPreview = (ImageView) findViewById(R.id.imgPreview);
+        this.imgPreview = findViewById(R.id.imgPreview);
         File file = new File(str);
         if (file.exists()) {
             this.imgPreview.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));

@@ -98,7 +98,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             check_box=itemView.findViewById(R.id.check_box);
             // The thumbnail box is height wide and height/1.3 tall, so 260 gives 260 by 200.
             imageView.getLayoutParams().height=(int)(height/1.3);
-            imageView.getLayoutParams().width=(int)(height);
+            imageView.getLayoutParams().width=height;
             check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

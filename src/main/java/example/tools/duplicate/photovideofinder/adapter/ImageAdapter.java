@@ -98,8 +98,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
             txt_path=itemView.findViewById(R.id.txt_path);
             check_box=itemView.findViewById(R.id.check_box);
             // Unlike the other grids, the box is square, for example 240 by 240.
-            imageView.getLayoutParams().height=(int)(height);
-            imageView.getLayoutParams().width=(int)(height);
+            imageView.getLayoutParams().height=height;
+            imageView.getLayoutParams().width=height;
             // Attached once per holder. It updates the map of whatever entry the holder is bound
             // to at the moment of the change.
             check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             check_box=itemView.findViewById(R.id.check_box);
             // Box is height wide and height/1.3 tall, so 260 gives 260 by 200.
             imageView.getLayoutParams().height=(int)(height/1.3);
-            imageView.getLayoutParams().width=(int)(height);
+            imageView.getLayoutParams().width=height;
             // Set once per holder. It writes "yes" or "no" into the entry bound at the time of the
             // change.
             check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

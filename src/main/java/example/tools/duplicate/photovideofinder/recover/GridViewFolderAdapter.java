@@ -48,10 +48,10 @@ public class GridViewFolderAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.recover_item_maingridview, parent, false);
 
         }
-        ImageView image1 =  (ImageView) view.findViewById(R.id.grid_item_image1);
-        ImageView image2 =  (ImageView) view.findViewById(R.id.grid_item_image2);
+        ImageView image1 =  view.findViewById(R.id.grid_item_image1);
+        ImageView image2 =  view.findViewById(R.id.grid_item_image2);
    
-        TextView imageName  = (TextView) view.findViewById(R.id.folder);
+        TextView imageName  = view.findViewById(R.id.folder);
         imageName.setText(" Folder  "+position);
     
         

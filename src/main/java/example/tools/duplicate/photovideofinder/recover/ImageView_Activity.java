@@ -55,7 +55,7 @@ public class ImageView_Activity  extends AppCompatActivity
 
      setContentView(R.layout.recover_image_activity);
 
-     final  ImageView  back =(ImageView) findViewById(R.id.back);
+     final  ImageView  back =findViewById(R.id.back);
      back.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -64,9 +64,9 @@ public class ImageView_Activity  extends AppCompatActivity
      });
 
      selectedImagePosition = new ArrayList<Integer>();
-     restoreButton = (LinearLayout)findViewById(R.id.linrestore);
+     restoreButton = findViewById(R.id.linrestore);
 		
-		gridShow=(GridView) findViewById(R.id.gridView1);
+		gridShow=findViewById(R.id.gridView1);
         // Two columns, e.g. a ScreenWidth of 1080 gives 530 per column.
         gridShow.setColumnWidth(Main_Activity.ScreenWidth/2-10);
         // Previews drawn before the first cell is measured are scaled to the column width too.
@@ -74,7 +74,7 @@ public class ImageView_Activity  extends AppCompatActivity
 
         // Create Toolbar
 		context = this;
-		toolbar = (Toolbar) findViewById(R.id.toolbarImage);
+		toolbar = findViewById(R.id.toolbarImage);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

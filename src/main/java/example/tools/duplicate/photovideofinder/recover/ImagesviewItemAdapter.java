@@ -52,8 +52,8 @@ public class ImagesviewItemAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.recover_image_activity_grid_item, parent, false);
 
         }
-        ImageView picture =  (ImageView) view.findViewById(R.id.imagepreview);
-        ImageView frame =  (ImageView) view.findViewById(R.id.imageViewframe);
+        ImageView picture =  view.findViewById(R.id.imagepreview);
+        ImageView frame =  view.findViewById(R.id.imageViewframe);
         
         // Recycled views are redrawn from the shared selection list, so frames keep matching the
         // selection while scrolling.

@@ -63,7 +63,7 @@ public class Main extends AppCompatActivity
 
 		setContentView(R.layout.recover_start_activity);
 
-		final ImageView  back =(ImageView) findViewById(R.id.back);
+		final ImageView  back =findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -75,11 +75,11 @@ public class Main extends AppCompatActivity
 		// itself is kept for requestPermissions.
 		context = Main.this.getApplicationContext();
 		activity=Main.this;
-		lin2=(LinearLayout) findViewById(R.id.lin2);
-		layout =(RelativeLayout) findViewById(R.id.adView);
+		lin2=findViewById(R.id.lin2);
+		layout =findViewById(R.id.adView);
 
 		//Toolbar
-		toolbar = (Toolbar) findViewById(R.id.anim_toolbar);
+		toolbar = findViewById(R.id.anim_toolbar);
 	
 		
 		setSupportActionBar(toolbar);
@@ -103,7 +103,7 @@ public class Main extends AppCompatActivity
 	
 	private void setContentView()
 	{
-		linstart = (LinearLayout) findViewById(R.id.linstart);
+		linstart = findViewById(R.id.linstart);
 		linstart.setOnClickListener(new StartClickListener());
 		IntentFilter filter = new IntentFilter(ACTION_CLOSE);
 		firstReceiver = new FirstReceiver();

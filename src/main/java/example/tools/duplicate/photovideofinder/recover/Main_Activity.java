@@ -27,7 +27,7 @@ public class Main_Activity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         ScreenWidth = metrics.widthPixels;
-        GridView gridFolders = (GridView) findViewById(R.id.gridFolders);
+        GridView gridFolders = findViewById(R.id.gridFolders);
         gridFolders.setAdapter(new GridViewFolderAdapter(this));
         gridFolders.setOnItemClickListener(new FolderClickListener());
     }

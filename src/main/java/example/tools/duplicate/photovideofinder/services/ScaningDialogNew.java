@@ -29,14 +29,14 @@ public class ScaningDialogNew extends Dialog {
         super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialogs_scan);
-        ImageView gifView=(ImageView)findViewById(R.id.gifView);
+        ImageView gifView=findViewById(R.id.gifView);
         Glide.with(context).asGif().load(R.drawable.gif).into(gifView);
-        GoogleAds.getInstance().admobBanner(context,(LinearLayout)findViewById(R.id.nativeLay));
+        GoogleAds.getInstance().admobBanner(context,findViewById(R.id.nativeLay));
         LinearLayout scan=findViewById(R.id.image);
         Animation animation= AnimationUtils.loadAnimation(context,R.anim.scan);
 
-        txtScanDialog = (TextView) findViewById(R.id.txtScanDialog);
-        txtWait = (TextView) findViewById(R.id.txtWait);
+        txtScanDialog = findViewById(R.id.txtScanDialog);
+        txtWait = findViewById(R.id.txtWait);
         // The font files must exist in assets, or the call throws.
         boldTypeface = Typeface.createFromAsset(context.getAssets(), "CaviarDreams_Bold.ttf");
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "CaviarDreams.ttf");

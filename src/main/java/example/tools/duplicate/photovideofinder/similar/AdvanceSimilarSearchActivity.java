@@ -89,7 +89,7 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
         }
         setContentView(R.layout.similar_activity_settings_new);
         typeface = Typeface.createFromAsset(getAssets(), "CaviarDreams_Bold.ttf");
-        txtScan = (TextView) findViewById(R.id.txtScan);
+        txtScan = findViewById(R.id.txtScan);
         txtScan.setTypeface(typeface);
         // A task kept across a configuration change comes back here. Reattaching shows its
         // progress dialog on the new activity.
@@ -98,22 +98,22 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
                 getResources().getStringArray(R.array.sizes));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The first selections keep the static defaults: images, and 1 to 20 MB.
-        Spinner spinnerType = (Spinner) findViewById(R.id.spinnerType);
+        Spinner spinnerType = findViewById(R.id.spinnerType);
         spinnerType.setSelection(4);
         spinnerType.setOnItemSelectedListener(new TypeSelectedListener());
-        Spinner spinnerSize = (Spinner) findViewById(R.id.spinnerSize);
+        Spinner spinnerSize = findViewById(R.id.spinnerSize);
         spinnerSize.setAdapter(adapter);
         spinnerSize.setSelection(1);
         spinnerSize.setOnItemSelectedListener(new SizeRangeSelectedListener());
-        LinearLayout buttonStart = (LinearLayout) findViewById(R.id.button1);
-        whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
+        LinearLayout buttonStart = findViewById(R.id.button1);
+        whichSearch = findViewById(R.id.radioGroup1);
         whichSearch.check(R.id.radio0); //default is search by size
-        rbName = (RadioButton) findViewById(R.id.radio1);
-        rbSize = (RadioButton) findViewById(R.id.radio0);
-        whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-        rbInternal = (RadioButton) findViewById(R.id.radio3);
-        rbExternal = (RadioButton) findViewById(R.id.radio2);
-        rbBoth = (RadioButton) findViewById(R.id.radio4);
+        rbName = findViewById(R.id.radio1);
+        rbSize = findViewById(R.id.radio0);
+        whereSearch = findViewById(R.id.radioGroup2);
+        rbInternal = findViewById(R.id.radio3);
+        rbExternal = findViewById(R.id.radio2);
+        rbBoth = findViewById(R.id.radio4);
         whereSearch.check(R.id.radio4); //default is search in internal and external
         if (scan != null) {
             scan.attach(this);
@@ -198,14 +198,14 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
             case R.id.button1:
                 settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 String skipMessage = settings.getString("skipMessage", "");
-                whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
-                whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-                rbName = (RadioButton) findViewById(R.id.radio1);
-                rbSize = (RadioButton) findViewById(R.id.radio0);
-                whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-                rbInternal = (RadioButton) findViewById(R.id.radio3);
-                rbExternal = (RadioButton) findViewById(R.id.radio2);
-                rbBoth = (RadioButton) findViewById(R.id.radio4);
+                whichSearch = findViewById(R.id.radioGroup1);
+                whereSearch = findViewById(R.id.radioGroup2);
+                rbName = findViewById(R.id.radio1);
+                rbSize = findViewById(R.id.radio0);
+                whereSearch = findViewById(R.id.radioGroup2);
+                rbInternal = findViewById(R.id.radio3);
+                rbExternal = findViewById(R.id.radio2);
+                rbBoth = findViewById(R.id.radio4);
                 if (rbName.isChecked()) {
                     searchType = 2;
                 } else if (rbSize.isChecked()) {
@@ -285,15 +285,15 @@ public class AdvanceSimilarSearchActivity extends Activity implements View.OnCli
 
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String skipMessage = settings.getString("skipMessage", "");
-        whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
-        whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
+        whichSearch = findViewById(R.id.radioGroup1);
+        whereSearch = findViewById(R.id.radioGroup2);
         whichSearch.check(R.id.radio0); //default is search by size
-        rbName = (RadioButton) findViewById(R.id.radio1);
-        rbSize = (RadioButton) findViewById(R.id.radio0);
-        whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-        rbInternal = (RadioButton) findViewById(R.id.radio3);
-        rbExternal = (RadioButton) findViewById(R.id.radio2);
-        rbBoth = (RadioButton) findViewById(R.id.radio4);
+        rbName = findViewById(R.id.radio1);
+        rbSize = findViewById(R.id.radio0);
+        whereSearch = findViewById(R.id.radioGroup2);
+        rbInternal = findViewById(R.id.radio3);
+        rbExternal = findViewById(R.id.radio2);
+        rbBoth = findViewById(R.id.radio4);
         whereSearch.check(R.id.radio4);
         if (rbName.isChecked()) {
             searchType = 1;

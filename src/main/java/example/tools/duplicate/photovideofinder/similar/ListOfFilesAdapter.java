@@ -74,13 +74,12 @@ public class ListOfFilesAdapter extends ArrayAdapter<File> {
 		if (convertView == null) {
 			view = lInflater.inflate(R.layout.similar_table_row, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) view.findViewById(R.id.name_in_row);
-			viewHolder.size = (TextView) view.findViewById(R.id.size_in_row);
-			viewHolder.path = (TextView) view.findViewById(R.id.path_in_row);
-			viewHolder.check = (CheckBox) view.findViewById(R.id.checkBox1);
-			viewHolder.date = (TextView) view.findViewById(R.id.date_in_row);
-			viewHolder.imagePreview = (ImageView) view
-					.findViewById(R.id.imagePreview);
+			viewHolder.name = view.findViewById(R.id.name_in_row);
+			viewHolder.size = view.findViewById(R.id.size_in_row);
+			viewHolder.path = view.findViewById(R.id.path_in_row);
+			viewHolder.check = view.findViewById(R.id.checkBox1);
+			viewHolder.date = view.findViewById(R.id.date_in_row);
+			viewHolder.imagePreview = view.findViewById(R.id.imagePreview);
 
 			view.setTag(viewHolder);
 		} else {

@@ -84,7 +84,7 @@ public class ResultsActivity extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.color2));
         }
         setContentView(R.layout.similar_activity_result);
-        ImageView close = (ImageView) findViewById(R.id.back);
+        ImageView close = findViewById(R.id.back);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,11 +92,11 @@ public class ResultsActivity extends AppCompatActivity {
             }
         });
 
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         typeface = Typeface.createFromAsset(getAssets(), "CaviarDreams_Bold.ttf");
-        toolbar_text = (AppCompatTextView) findViewById(R.id.toolbar_text);
+        toolbar_text = findViewById(R.id.toolbar_text);
         toolbar_text.setTypeface(typeface);
-        txtScan = (TextView) findViewById(R.id.txtScan);
+        txtScan = findViewById(R.id.txtScan);
         txtScan.setTypeface(typeface);
 
         toolbar = findViewById(R.id.toolbarImage);
@@ -122,7 +122,7 @@ public class ResultsActivity extends AppCompatActivity {
         // delivered to the main thread only after onCreate returns. A new screen draws again.
         isDraw = true;
         new DrawResult().execute();
-        ListView lwResult = (ListView) findViewById(R.id.lwResult);
+        ListView lwResult = findViewById(R.id.lwResult);
         lwResult.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lAdapter = new ListOfFilesAdapter(this, R.layout.similar_table_row, result);
         lwResult.setAdapter(lAdapter);
@@ -130,10 +130,10 @@ public class ResultsActivity extends AppCompatActivity {
         lwResult.setDividerHeight(0);
         lwResult.setOnItemClickListener(new ItemClickListener());
         lwResult.setOnItemLongClickListener(new ItemLongClickListener());
-        Button delete = (Button) findViewById(R.id.delete_button);
+        Button delete = findViewById(R.id.delete_button);
         delete.setOnClickListener(new DeleteClickListener());
 
-        linScan = (LinearLayout) findViewById(R.id.linScan);
+        linScan = findViewById(R.id.linScan);
         linScan.setOnClickListener(new ScanClickListener());
     }
 
@@ -285,7 +285,7 @@ public class ResultsActivity extends AppCompatActivity {
      */
     @Override
     public void onResume() {
-        ListView lw = (ListView) findViewById(R.id.lwResult);
+        ListView lw = findViewById(R.id.lwResult);
         lw.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lAdapter = new ListOfFilesAdapter(this, R.layout.similar_table_row, result);
         lw.setAdapter(lAdapter);
@@ -527,7 +527,7 @@ public class ResultsActivity extends AppCompatActivity {
         public void onPostExecute(LinearLayout table) {
             super.onPostExecute(table);
             if (isDraw) {
-                LinearLayout ll = (LinearLayout) findViewById(R.id.llNoFound);
+                LinearLayout ll = findViewById(R.id.llNoFound);
                 ll.addView(table);
             } else {
                 // result backs the list on screen, so it changes here on the main thread, right

@@ -59,10 +59,10 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
         super.onCreate(icicle);
         setContentView(R.layout.similar_activity_settings);
         this.context = this;
-        lin2 = (LinearLayout) findViewById(R.id.lin2);
+        lin2 = findViewById(R.id.lin2);
         lin2.setVisibility(LinearLayout.INVISIBLE);
 
-        linBack = (LinearLayout) findViewById(R.id.linBack);
+        linBack = findViewById(R.id.linBack);
         linBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { finish(); }
         });
@@ -75,15 +75,15 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
         final ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.sizes));
         sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        LinearLayout b1 = (LinearLayout) findViewById(R.id.button1);
-        whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
+        LinearLayout b1 = findViewById(R.id.button1);
+        whichSearch = findViewById(R.id.radioGroup1);
         whichSearch.check(R.id.radio0);
-        rbName = (RadioButton)findViewById(R.id.radio1);
-        rbSize = (RadioButton)findViewById(R.id.radio0);
-        whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-        rbInternal = (RadioButton)findViewById(R.id.radio3);
-        rbExternal = (RadioButton)findViewById(R.id.radio2);
-        rbBoth = (RadioButton)findViewById(R.id.radio4);
+        rbName = findViewById(R.id.radio1);
+        rbSize = findViewById(R.id.radio0);
+        whereSearch = findViewById(R.id.radioGroup2);
+        rbInternal = findViewById(R.id.radio3);
+        rbExternal = findViewById(R.id.radio2);
+        rbBoth = findViewById(R.id.radio4);
         whereSearch.check(R.id.radio4);
         if(scan!=null)
         {
@@ -221,14 +221,14 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
             case R.id.button1:
                 settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 settings.getString("skipMessage", "");
-                    whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
-                    whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-                    rbName = (RadioButton)findViewById(R.id.radio1);
-                    rbSize = (RadioButton)findViewById(R.id.radio0);
-                    whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-                    rbInternal = (RadioButton)findViewById(R.id.radio3);
-                    rbExternal = (RadioButton)findViewById(R.id.radio2);
-                    rbBoth = (RadioButton)findViewById(R.id.radio4);
+                    whichSearch = findViewById(R.id.radioGroup1);
+                    whereSearch = findViewById(R.id.radioGroup2);
+                    rbName = findViewById(R.id.radio1);
+                    rbSize = findViewById(R.id.radio0);
+                    whereSearch = findViewById(R.id.radioGroup2);
+                    rbInternal = findViewById(R.id.radio3);
+                    rbExternal = findViewById(R.id.radio2);
+                    rbBoth = findViewById(R.id.radio4);
 
                     {
                         // searchType stays unchanged if neither radio button is checked.
@@ -302,15 +302,15 @@ public class SimilarSearchActivity extends Activity implements View.OnClickListe
     {
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.getString("skipMessage", "");
-        whichSearch = (RadioGroup) findViewById(R.id.radioGroup1);
-        whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
+        whichSearch = findViewById(R.id.radioGroup1);
+        whereSearch = findViewById(R.id.radioGroup2);
         whichSearch.check(R.id.radio0);
-        rbName = (RadioButton)findViewById(R.id.radio1);
-        rbSize = (RadioButton)findViewById(R.id.radio0);
-        whereSearch = (RadioGroup) findViewById(R.id.radioGroup2);
-        rbInternal = (RadioButton)findViewById(R.id.radio3);
-        rbExternal = (RadioButton)findViewById(R.id.radio2);
-        rbBoth = (RadioButton)findViewById(R.id.radio4);
+        rbName = findViewById(R.id.radio1);
+        rbSize = findViewById(R.id.radio0);
+        whereSearch = findViewById(R.id.radioGroup2);
+        rbInternal = findViewById(R.id.radio3);
+        rbExternal = findViewById(R.id.radio2);
+        rbBoth = findViewById(R.id.radio4);
         whereSearch.check(R.id.radio4);
 
         {
