@@ -202,7 +202,7 @@ public class DuplicateVideo extends AppCompatActivity {
                             if (list_Universal.get(j).get("check_sum").equals(md5)) {
 
                                 HashMap<String, String> map1 = new HashMap<>();
-                                map1.put("path", String.valueOf(list_Universal.get(j).get("path")));
+                                map1.put("path", list_Universal.get(j).get("path"));
                                 map1.put("check","yes");
 
                                 list_d.add(map1);

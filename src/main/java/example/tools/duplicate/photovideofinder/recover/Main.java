@@ -95,13 +95,12 @@ public class Main extends AppCompatActivity
 				   requestPermission();
 		 }
 		
-		// This is the private no-argument overload, not the framework one, so the layout is not
-		// replaced. It must follow the real setContentView because it looks up linstart.
-		setContentView();
+		// It must follow setContentView because it looks up linstart.
+		setStartAndCloseReceiver();
 	}
 	
 	
-	private void setContentView()
+	private void setStartAndCloseReceiver()
 	{
 		linstart = findViewById(R.id.linstart);
 		linstart.setOnClickListener(new StartClickListener());
@@ -219,7 +218,7 @@ public class Main extends AppCompatActivity
 	     public void onDestroy() 
 	     {
 	      super.onDestroy();
-	      // This matches the single registerReceiver call in setContentView().
+	      // This matches the single registerReceiver call in setStartAndCloseReceiver().
 	      unregisterReceiver(firstReceiver);
 	     }
 	     
