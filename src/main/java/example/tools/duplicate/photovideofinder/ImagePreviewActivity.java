@@ -18,9 +18,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // Without a "path" extra the value is "aa". The bitmap is set only if the path names an
         // existing file.
-        String str = getIntent().getExtras().getString("path", "aa");
+        String path = getIntent().getExtras().getString("path", "aa");
         this.imgPreview = findViewById(R.id.imgPreview);
-        File file = new File(str);
+        File file = new File(path);
         if (file.exists()) {
             this.imgPreview.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }

@@ -15,14 +15,14 @@ public class MD5 {
     private static final String TAG = "MD5";
 
     /**
-     * Returns true only for a non-empty str, a non-null file, and a digest equal to str ignoring
+     * Returns true only for a non-empty md5, a non-null file, and a digest equal to md5 ignoring
      * case, so upper- and lowercase hex both match.
      */
-    public static boolean checkMD5(String str, File file) {
-        if (!TextUtils.isEmpty(str) && file != null) {
-            String calculateMD5 = calculateMD5(file);
-            if (calculateMD5 != null) {
-                return calculateMD5.equalsIgnoreCase(str);
+    public static boolean checkMD5(String md5, File file) {
+        if (!TextUtils.isEmpty(md5) && file != null) {
+            String calculatedDigest = calculateMD5(file);
+            if (calculatedDigest != null) {
+                return calculatedDigest.equalsIgnoreCase(md5);
             }
         }
         return false;
@@ -33,13 +33,13 @@ public class MD5 {
      * opened throws RuntimeException instead.
      */
     public static String calculateMD5(File file) {
-        String str = null;
-        MessageDigest instance;
+        String output = null;
+        MessageDigest digest;
         try {
-            instance = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e4) {
-            Log.e(TAG, "Exception while getting digest", e4);
-            return str;
+            digest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            Log.e(TAG, "Exception while getting digest", e);
+            return output;
         }
         InputStream inputStream;
         try {
@@ -49,24 +49,24 @@ public class MD5 {
         }
 
         try (inputStream) {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 // A read of 0 is treated as end of stream, the same as -1.
                 if (read <= 0) {
                     break;
                 }
-                instance.update(bArr, 0, read);
+                digest.update(buffer, 0, read);
             }
             // Signum 1 keeps the value positive. BigInteger drops leading zeros, so a digest
             // starting with byte 0x0f gives only 31 digits before padding.
-            String format = new BigInteger(1, instance.digest()).toString(16);
+            String hex = new BigInteger(1, digest.digest()).toString(16);
             // left-pad the hex digest to 32 characters with zeros
-            str = String.format("%32s", format).replace(' ', '0');
-        } catch (IOException e2) {
-            Log.e(TAG, "Exception on closing MD5 input stream", e2);
+            output = String.format("%32s", hex).replace(' ', '0');
+        } catch (IOException e) {
+            Log.e(TAG, "Exception on closing MD5 input stream", e);
         }
-        return str;
+        return output;
     }
 
 }
